@@ -1,0 +1,9 @@
+// Stand-in for Fabric API's AttachmentType: not the real interface. Values live on the entity (class_1297).
+package net.fabricmc.fabric.api.attachment.v1;
+
+import com.mojang.serialization.Codec;
+
+import net.minecraft.class_2960;
+
+public record AttachmentType<A>(class_2960 identifier, Codec<A> persistenceCodec) {
+}

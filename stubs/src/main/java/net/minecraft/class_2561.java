@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Text (class_2561): not the real interface. A translatable text reads as its key.
+package net.minecraft;
+
+import com.mojang.brigadier.Message;
+
+public interface class_2561 extends Message {
+    static class_5250 method_43470(String text) { return new class_5250(text); }
+
+    static class_5250 method_43471(String key) { return new class_5250(key); }
+}
