@@ -162,8 +162,8 @@ class HarborTest extends ServerTest {
         CogEntity unequipped = ship(0.5, -3, false);
         ship(20.5, -3, true).setSunken(true);
         CogEntity sailing = ship(40.5, -3, true);
-        ship(60.5, -4.5, true);
         CogEntity near = ship(60.5, -2, true);
+        ship(60.5, -4.5, true);
         for (int t = 0; t < 8; t++) {
             sailing.setPosition(40.5 + (t % 2) * 0.4, 64, -3);
             tick(1);
