@@ -113,8 +113,8 @@ class HarborTest extends ServerTest {
     void itemStorageTopsUpThenFillsAndKeepsTheNavComputer() {
         class_2338 pos = harbor(0, 0, 180);
         CogEntity ship = ship(0.5, -3, true);
-        ship.method_5447(1, new class_1799(ShipsIntegration.NAV_COMPUTER, 1));
         ship.method_5447(2, balls(60));
+        ship.method_5447(3, new class_1799(ShipsIntegration.NAV_COMPUTER, 1));
         tick(4);
         class_2586 be = world.getBlockEntity(pos);
         Storage<ItemVariant> storage = ItemStorage.SIDED.find(world, pos, be.method_11010(), be, class_2350.field_11036);
@@ -125,7 +125,7 @@ class HarborTest extends ServerTest {
             assertEquals(0, storage.extract(ItemVariant.of(ship.method_5438(0)), 1, tx));
             tx.commit();
         }
-        assertEquals(List.of(1, 59, 6), List.of(ship.method_5438(0).method_7947(), ship.method_5438(2).method_7947(), ship.method_5438(3).method_7947()));
+        assertEquals(List.of(1, 1, 64), List.of(ship.method_5438(0).method_7947(), ship.method_5438(1).method_7947(), ship.method_5438(2).method_7947()));
         assertTrue(ship.method_5438(0).method_31574(ShipsIntegration.NAV_COMPUTER));
     }
 
