@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import blue.endless.jankson.Jankson;
+import blue.endless.jankson.JsonObject;
+
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import dan200.computercraft.api.pocket.IPocketUpgrade;
 import dan200.computercraft.host.Computer;
+import dan200.computercraft.host.PocketUpgrades;
 
 import dev.eml.ships.config.EmlShipsConfig;
 import dev.eml.ships.harbor.HarborBlock;
@@ -93,7 +97,7 @@ class StartTest extends ServerTest {
     }
 
     @Test
-    void tooltipConfigScreenAndServerStop() throws Exception {
+    void tooltipConfigScreenTranslationsAndServerStop() throws Exception {
         List<class_2561> tooltip = new ArrayList<>();
         ShipsIntegration.NAV_COMPUTER.method_7851(new class_1799(ShipsIntegration.NAV_COMPUTER, 1), null, tooltip, null);
         assertEquals(List.of("item.emlships.nav_computer.tooltip", "item.emlships.nav_computer.tooltip.pocket"),
@@ -104,6 +108,11 @@ class StartTest extends ServerTest {
         class_437 screen = menu.getModConfigScreenFactory().create(parent);
         assertEquals("text.autoconfig.emlships.title", screen.title.getString());
         assertSame(parent, screen.parent);
+        var adjective = ((NavigatorUpgrade) PocketUpgrades.load(EmlShips.id("navigator"))).getAdjective();
+        JsonObject lang = Jankson.builder().build().load(getClass().getResourceAsStream("/assets/emlships/lang/en_us.json"));
+        for (class_2561 key : List.of(tooltip.get(0), tooltip.get(1), screen.title, adjective)) {
+            assertTrue(lang.containsKey(key.getString()), key.getString());
+        }
 
         var ship = ship(0, 0, true);
         ship.setCustomName(class_2561.method_43470("Pearl"));
