@@ -21,12 +21,14 @@ public class CommandDispatcher<S> {
         LiteralArgumentBuilder<S> node = null;
         for (String word : input.trim().split("\\s+")) {
             node = children.get(word);
-            if (node == null || !node.requirement.test(source)) break;
+            if (node == null || !node.requirement.test(source)) throw unknown(input);
             children = node.children;
         }
-        if (node == null || !node.requirement.test(source) || node.command == null) {
-            throw new CommandSyntaxException("Unknown or incomplete command: " + input);
-        }
+        if (node.command == null) throw unknown(input);
         return node.command.run(new CommandContext<>(source));
+    }
+
+    private static CommandSyntaxException unknown(String input) {
+        return new CommandSyntaxException("Unknown or incomplete command: " + input);
     }
 }
