@@ -14,9 +14,10 @@ import net.minecraft.class_2680;
 public final class BlockApiLookup<A, C> {
     private final Map<class_2591<?>, BiFunction<class_2586, C, A>> providers = new HashMap<>();
 
+    @SafeVarargs
     @SuppressWarnings("unchecked")
-    public <T extends class_2586> void registerForBlockEntity(BiFunction<? super T, C, A> provider, class_2591<T> type) {
-        providers.put(type, (be, context) -> provider.apply((T) be, context));
+    public final <T extends class_2586> void registerForBlockEntity(BiFunction<? super T, C, A> provider, class_2591<T>... types) {
+        for (class_2591<T> type : types) providers.put(type, (be, context) -> provider.apply((T) be, context));
     }
 
     public A find(class_1937 world, class_2338 pos, class_2680 state, class_2586 blockEntity, C context) {
