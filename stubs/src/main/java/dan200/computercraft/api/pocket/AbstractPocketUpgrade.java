@@ -6,14 +6,10 @@ import net.minecraft.class_2561;
 
 public abstract class AbstractPocketUpgrade implements IPocketUpgrade {
     private final class_2561 adjective;
-    private final class_1799 craftingItem;
 
     protected AbstractPocketUpgrade(String adjective, class_1799 craftingItem) {
         this.adjective = class_2561.method_43471(adjective);
-        this.craftingItem = craftingItem;
     }
 
     public class_2561 getAdjective() { return adjective; }
-
-    public class_1799 getCraftingItem() { return craftingItem; }
 }
