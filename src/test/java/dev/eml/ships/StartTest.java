@@ -51,7 +51,9 @@ class StartTest extends ServerTest {
         assertSame(NavigatorUpgrade.TYPE, upgradeTypes.method_10223(EmlShips.id("navigator")));
         assertTrue(server.creativeTabs.get(class_7706.field_41060).contains(ShipsIntegration.NAV_COMPUTER));
         assertTrue(server.creativeTabs.get(class_7706.field_40197).contains(Harbors.ITEM));
-        assertTrue(Files.readString(CONFIG).contains("\"telemetryChannel\": 4210"));
+        String written = Files.readString(CONFIG);
+        assertTrue(written.contains("\"telemetryChannel\": 4210"));
+        assertTrue(written.contains("Ticks between telemetry broadcasts per ship. 1-1200. Default 20 (once a second)."), written);
         assertEquals(4210, EmlShipsConfig.get().telemetryChannel);
         assertInstanceOf(EmlShipsClient.class, Loader.entrypoints("client").get(0));
     }
