@@ -72,7 +72,8 @@ public final class Telemetry {
         p.put("z", round(pos.field_1350, 2));
         t.put("position", p);
 
-        t.put("heading", round(heading(ship.method_36454()), 1));
+        // Rounding can reach 360 (e.g. 359.97), so % 360 reports it as 0.0.
+        t.put("heading", round(heading(ship.method_36454()), 1) % 360.0);
 
         // Speed from the node's smoothed velocity when there is a node, else the entity's own motion —
         // blocks/tick -> blocks/second.

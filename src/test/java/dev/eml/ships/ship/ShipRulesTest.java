@@ -119,6 +119,8 @@ class ShipRulesTest extends ServerTest {
         Map<String, Object> t = Telemetry.build(ship, null);
         assertEquals(List.of("state_7", 0.75, Map.of("count", 2, "cannonballs", 8), 0), List.of(t.get("sail"), t.get("health"), t.get("cannons"), t.get("passengers")));
         assertFalse(t.containsKey("captain") || t.containsKey("manifest"));
+        ship.setYaw(179.97F);
+        assertEquals(0.0, Telemetry.build(ship, null).get("heading"));
         rider("Ann", ship);
         ship.getAttributes().maxHealth = 0;
         config("{ broadcastCargo: true }");
