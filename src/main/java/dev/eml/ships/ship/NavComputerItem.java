@@ -9,7 +9,7 @@ import net.minecraft.class_1836;
 import net.minecraft.class_2561;
 
 /**
- * The navigation computer item. It carries no behaviour of its own: {@link dev.eml.ships.ship.NavComputers} looks for it
+ * The navigation computer item. It carries no behaviour of its own: {@link NavComputers} looks for it
  * in a ship's cargo slots. It only adds tooltip lines.
  */
 public class NavComputerItem extends class_1792 {

@@ -14,7 +14,7 @@ public final class Waypoints {
     /**
      * Listeners are called in registration order.
      */
-    private static final List<java.util.function.BiConsumer<class_1297, @Nullable Waypoint>> LISTENERS = new ArrayList<>();
+    private static final List<BiConsumer<class_1297, @Nullable Waypoint>> LISTENERS = new ArrayList<>();
 
     private Waypoints() {}
 
@@ -23,7 +23,7 @@ public final class Waypoints {
      * waypoint (including the automatic arrival clear) fires the listener with the new value
      * ({@code null} when cleared).
      */
-    public static void onChange(java.util.function.BiConsumer<class_1297, @Nullable Waypoint> listener) {
+    public static void onChange(BiConsumer<class_1297, @Nullable Waypoint> listener) {
         LISTENERS.add(listener);
     }
 
