@@ -63,7 +63,7 @@ public final class NavigatorPeripheral implements IPeripheral {
     }
 
     /** Queues {@code event} for every computer attached to a navigator whose holder is aboard {@code ship}. */
-    private static void queueFor(net.minecraft.class_1297 ship, String event, Object... args) {
+    private static void queueFor(class_1297 ship, String event, Object... args) {
         for (NavigatorPeripheral p : ATTACHED) {
             // Compared by identity. ship() is evaluated when the event is queued, so a holder who
             // has left the ship, or whose ship lost its nav computer, gets nothing.
@@ -82,10 +82,10 @@ public final class NavigatorPeripheral implements IPeripheral {
      * navigation computer installed.
      */
     @Nullable
-    private net.minecraft.class_1297 ship() {
-        net.minecraft.class_1297 holder = access.getEntity();
+    private class_1297 ship() {
+        class_1297 holder = access.getEntity();
         if (holder == null) return null;
-        net.minecraft.class_1297 vehicle = holder.method_5668();
+        class_1297 vehicle = holder.method_5668();
         // A holder whose method_5668() is itself counts as riding nothing.
         if (vehicle == holder || !SmallShipsAdapter.isShip(vehicle) || vehicle.method_31481()) return null;
         // Goes through the cache in NavComputers, so a cargo change that skipped invalidate()
@@ -128,7 +128,7 @@ public final class NavigatorPeripheral implements IPeripheral {
     @LuaFunction(mainThread = true)
     @Nullable
     public final Map<String, Object> getTelemetry() {
-        net.minecraft.class_1297 ship = ship();
+        class_1297 ship = ship();
         if (ship == null) return null;
         return Telemetry.build(ship, ShipNetwork.node(ship));
     }
@@ -137,7 +137,7 @@ public final class NavigatorPeripheral implements IPeripheral {
     @LuaFunction(mainThread = true)
     @Nullable
     public final Map<String, Object> getWaypoint() {
-        net.minecraft.class_1297 ship = ship();
+        class_1297 ship = ship();
         if (ship == null) return null;
         Waypoint wp = Waypoints.get(ship);
         return wp == null ? null : wp.toLua();
@@ -157,7 +157,7 @@ public final class NavigatorPeripheral implements IPeripheral {
         // Coordinates are checked before the ship lookup, so bad values raise even outside a ship.
         check("x", x);
         check("z", z);
-        net.minecraft.class_1297 ship = ship();
+        class_1297 ship = ship();
         if (ship == null) return false;
         // A label that cleans down to empty is stored as no label.
         Optional<String> l = label.map(s -> Uplink.clean(s, 32)).filter(s -> !s.isEmpty());
@@ -168,7 +168,7 @@ public final class NavigatorPeripheral implements IPeripheral {
     /** Clears the holder's ship's waypoint; returns false when the holder is outside a ship. */
     @LuaFunction(mainThread = true)
     public final boolean clearWaypoint() {
-        net.minecraft.class_1297 ship = ship();
+        class_1297 ship = ship();
         if (ship == null) return false;
         Waypoints.clear(ship);
         return true;
