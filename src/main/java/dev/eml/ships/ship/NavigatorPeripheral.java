@@ -160,7 +160,7 @@ public final class NavigatorPeripheral implements IPeripheral {
         class_1297 ship = ship();
         if (ship == null) return false;
         // A label that cleans down to empty is stored as no label.
-        Optional<String> l = label.map(s -> Uplink.clean(s, 32)).filter(s -> !s.isEmpty());
+        Optional<String> l = label.map(s -> Uplink.clean(s, Waypoint.MAX_LABEL)).filter(s -> !s.isEmpty());
         Waypoints.set(ship, new Waypoint(x, z, l));
         return true;
     }
