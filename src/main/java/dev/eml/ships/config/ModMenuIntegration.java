@@ -5,15 +5,12 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import me.shedaniel.autoconfig.AutoConfig;
 
-import net.minecraft.class_437;
-
 /** Mod Menu reads this entrypoint to open the config screen. */
 public final class ModMenuIntegration implements ModMenuApi {
 
     @Override
     public ConfigScreenFactory<?> getModConfigScreenFactory() {
-        // The parent screen is handed to AutoConfig so the config screen can return to it. The
-        // result is then cast to class_437.
-        return parent -> (class_437) AutoConfig.getConfigScreen(EmlShipsConfig.class, parent).get();
+        // The parent screen is handed to AutoConfig so the config screen can return to it.
+        return parent -> AutoConfig.getConfigScreen(EmlShipsConfig.class, parent).get();
     }
 }

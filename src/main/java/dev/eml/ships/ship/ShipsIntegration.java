@@ -22,7 +22,7 @@ public final class ShipsIntegration {
         // that may refer to it.
         NAV_COMPUTER = class_2378.method_10230(class_7923.field_41178, EmlShips.id("nav_computer"),
                 new NavComputerItem(new class_1792.class_1793().method_7889(1)));
-        ItemGroupEvents.modifyEntriesEvent(class_7706.field_41060).register((ItemGroupEvents.ModifyEntries)
+        ItemGroupEvents.modifyEntriesEvent(class_7706.field_41060).register(
                 e -> e.method_45421(NAV_COMPUTER));
 
         Waypoint.register();

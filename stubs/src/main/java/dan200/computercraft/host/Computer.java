@@ -90,7 +90,7 @@ public final class Computer {
     }
 
     private static Object convert(Object value, Type type) {
-        return value instanceof Double d && (type == int.class || type == Integer.class) ? (Object) d.intValue() : value;
+        return value instanceof Double d && (type == int.class || type == Integer.class) ? d.intValue() : value;
     }
 
     /** The computer as one peripheral sees it: under that peripheral's name. */
